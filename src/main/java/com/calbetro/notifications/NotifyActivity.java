@@ -95,7 +95,7 @@ public class NotifyActivity extends UnityPlayerActivity {
         // The ID is the request code, so scheduling again with the same ID replaces that ID's
         // pending alarm instead of adding a second one. RTC_WAKEUP fires at wall-clock FireTime
         // even while the device sleeps.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, FireTime, PendingIntent.getBroadcast(currentActivity, Notification_ID, notificationIntent, 0));
+        alarmManager.set(AlarmManager.RTC_WAKEUP, FireTime, PendingIntent.getBroadcast(currentActivity, Notification_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static void CancelNotification(int id)
