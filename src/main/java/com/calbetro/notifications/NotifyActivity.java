@@ -36,6 +36,7 @@ public class NotifyActivity extends UnityPlayerActivity {
                 // Needs a Unity GameObject named "Notification" with a NotificationUserInfo
                 // method.
                 UnityPlayer.UnitySendMessage("Notification", "NotificationUserInfo", userData);
+                intent.removeExtra("UserData");
             }
         }
     }
@@ -106,7 +107,7 @@ public class NotifyActivity extends UnityPlayerActivity {
         Intent intent = new Intent(currentActivity, Notifier.class);
         // This intent carries no extras, but PendingIntent matching ignores extras, so it still
         // matches the alarm set with the same ID.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(currentActivity, id, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(currentActivity, id, intent, PendingIntent.FLAG_NO_CREATE);
         if(pendingIntent != null) {
             Log.d("Notify", "Canceling ID: "  + id);
             am.cancel(pendingIntent);

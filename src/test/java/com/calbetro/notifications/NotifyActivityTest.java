@@ -42,7 +42,8 @@ public class NotifyActivityTest {
         assertNotNull(notification.getSmallIcon());
         assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
 
-        Robolectric.buildActivity(NotifyActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        Robolectric.buildActivity(NotifyActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().pause().stop().restart();
+        assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
         assertEquals("Notification.NotificationUserInfo(new data)", ShadowLog.getLogsForTag("Unity").get(0).msg);
     }
 
