@@ -46,8 +46,8 @@ public class NotifyActivity extends UnityPlayerActivity {
      */
     public static void SetNotification(int Notification_ID, String unityClass, String UserData, long FireTime, String Title, String Message, String SummaryMessage, String ticker, int lights, String smallIconResource, int bgColor) {
 
-        Log.d("Notify", "Fire Time    : " + String.valueOf(FireTime));
-        Log.d("Notify", "Current Time : " + String.valueOf(System.currentTimeMillis()));
+        Log.d("Notify", "Fire Time    : " + FireTime);
+        Log.d("Notify", "Current Time : " + System.currentTimeMillis());
 
         Activity currentActivity = UnityPlayer.currentActivity;
 
